@@ -38,18 +38,17 @@ public class WebviewActivityTest {
         return Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
     }
 
-    private static ImageView backButton(WebviewActivity activity) {
-        return (ImageView) ((ViewGroup) ((ViewGroup) Hosts.webView(activity).getParent()).getChildAt(0)).getChildAt(0);
-    }
-
     @Test
-    public void loadsUrlUnderWhiteTitleBarWithBackButton() {
+    public void loadsUrlUnderWhiteTitleBarWithBackButtonThatFinishes() {
         WebviewActivity activity = start();
         assertEquals(PAGE, Hosts.shadowWebView(activity).getLastLoadedUrl());
         assertNull(Hosts.shadowWebView(activity).postedUrl);
-        ImageView back = backButton(activity);
-        assertEquals(Color.WHITE, ((ColorDrawable) ((ViewGroup) back.getParent()).getBackground()).getColor());
+        ViewGroup titleBar = (ViewGroup) ((ViewGroup) Hosts.webView(activity).getParent()).getChildAt(0);
+        ImageView back = (ImageView) titleBar.getChildAt(0);
+        assertEquals(Color.WHITE, ((ColorDrawable) titleBar.getBackground()).getColor());
         assertEquals(R.drawable.black_default, shadowOf(back.getDrawable()).getCreatedFromResId());
+        back.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -68,13 +67,6 @@ public class WebviewActivityTest {
     public void orientationFollowsPortraitExtra() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, start(WebviewActivity.ACTION_PORTRAIT, "1").getRequestedOrientation());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, start(WebviewActivity.ACTION_PORTRAIT, "2").getRequestedOrientation());
-    }
-
-    @Test
-    public void backButtonFinishes() {
-        WebviewActivity activity = start();
-        backButton(activity).performClick();
-        assertTrue(activity.isFinishing());
     }
 
     @Test

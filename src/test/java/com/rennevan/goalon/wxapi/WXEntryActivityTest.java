@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -25,25 +26,23 @@ public class WXEntryActivityTest {
         WXEntryActivity.mWetChatApi = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "wx-test-app", false);
     }
 
-    private static void assertAnswer(int errCode, String expected) {
+    private static boolean finishesOnAnswer(int errCode) {
         Intent intent = Hosts.weChatAnswer(errCode, "abc", "xyz");
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).create().get().isFinishing());
-        assertEquals(Collections.singletonList(expected), Hosts.unityMessages());
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).create().get().isFinishing();
     }
 
     @Test
     public void loginSuccessSendsCodeAndState() {
-        assertAnswer(BaseResp.ErrCode.ERR_OK, "AppEntryManager.WechatLoginSuccess: abc|xyz");
+        assertTrue(finishesOnAnswer(BaseResp.ErrCode.ERR_OK));
+        assertEquals(Collections.singletonList("AppEntryManager.WechatLoginSuccess: abc|xyz"), Hosts.unityMessages());
     }
 
     @Test
-    public void authDeniedSendsSysBusy() {
-        assertAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED, "AppEntryManager.WechatLoginError: sys_busy");
-    }
-
-    @Test
-    public void userCancelSendsLoginCancel() {
-        assertAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, "AppEntryManager.WechatLoginError: Login Cancel");
+    public void deniedAndCancelledSendLoginErrors() {
+        assertTrue(finishesOnAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED));
+        assertTrue(finishesOnAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertEquals(Arrays.asList("AppEntryManager.WechatLoginError: sys_busy",
+                "AppEntryManager.WechatLoginError: Login Cancel"), Hosts.unityMessages());
     }
 
     @Test
