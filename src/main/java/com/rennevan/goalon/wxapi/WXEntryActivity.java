@@ -21,8 +21,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         try
         {
-            // mWetChatApi must be assigned before this activity starts; if it is null, the
-            // exception is caught here and the activity is never finished.
             if(!mWetChatApi.handleIntent(getIntent(),this))
             {
                 System.out.println("参数不合法");
@@ -32,6 +30,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         catch (Exception e)
         {
             e.printStackTrace();
+            UnityPlayer.UnitySendMessage("AppEntryManager","WechatLoginError","sys_busy");
+            finish();
         }
     }
 
@@ -45,8 +45,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp baseResp) {
 
         System.out.println("微信响应"+baseResp.errCode);
-        // Error codes other than these three send nothing to Unity, though the activity still
-        // finishes below.
         switch(baseResp.errCode)
         {
             case BaseResp.ErrCode.ERR_OK:
@@ -65,6 +63,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 System.out.println("用户取消");
                 UnityPlayer.UnitySendMessage("AppEntryManager","WechatLoginError","Login Cancel");
+                break;
+            default:
+                UnityPlayer.UnitySendMessage("AppEntryManager","WechatLoginError","sys_busy");
                 break;
         }
         finish();
