@@ -71,19 +71,17 @@ public class WebviewActivity extends Activity {
         mContext = this;
         LinearLayout linearLayout = new LinearLayout(mContext);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        ImageView iv_back_btn;
-
-        iv_back_btn = new ImageView(mContext);
+        ImageView iv_back_btn = new ImageView(mContext);
 
         // 缩放系数
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        final float widthScale = (float)(dm.widthPixels) / 750.0f;
-        final float heightScale = (float)(dm.heightPixels) / 1334.0f;
+        final float widthScale = dm.widthPixels / 750.0f;
+        final float heightScale = dm.heightPixels / 1334.0f;
         int color_red = this.getResources().getIdentifier("com.pelvotra.goalonandroid:drawable/black_default", null, null);
         iv_back_btn.setImageResource(color_red);
 
-        iv_back_btn.setPadding((int)((10)*widthScale), (int)(20*heightScale), (int)((10)*widthScale), (int)(20*heightScale));
+        iv_back_btn.setPadding((int)(10*widthScale), (int)(20*heightScale), (int)(10*widthScale), (int)(20*heightScale));
         iv_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
