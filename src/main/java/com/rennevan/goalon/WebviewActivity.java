@@ -78,8 +78,8 @@ public class WebviewActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final float widthScale = dm.widthPixels / 750.0f;
         final float heightScale = dm.heightPixels / 1334.0f;
-        int color_red = this.getResources().getIdentifier("com.pelvotra.goalonandroid:drawable/black_default", null, null);
-        iv_back_btn.setImageResource(color_red);
+        int back_btn_image = this.getResources().getIdentifier("com.pelvotra.goalonandroid:drawable/black_default", null, null);
+        iv_back_btn.setImageResource(back_btn_image);
 
         iv_back_btn.setPadding((int)(10*widthScale), (int)(20*heightScale), (int)(10*widthScale), (int)(20*heightScale));
         iv_back_btn.setOnClickListener(new View.OnClickListener() {
